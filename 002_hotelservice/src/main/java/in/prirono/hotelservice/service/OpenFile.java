@@ -1,5 +1,6 @@
 package in.prirono.hotelservice.service;
 
+import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -32,7 +33,7 @@ public class OpenFile {
 	}
 
 	public static String getFilePath() {
-		return "D:\\WorkSpace\\WorkSpace_Ravi\\WebApps\\";
+		return System.getProperty("catalina.base") + File.separator + "webapps";
 	}
 	
 	

@@ -1,0 +1,5 @@
+package in.prirono.hotelservice.api;
+
+public enum ErrorCode {
+	EC_UNKNOWN
+}

@@ -1,0 +1,88 @@
+package in.prirono.hotelservice.service;
+
+import in.prirono.hotelservice.dao.ServiceDao;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.servlet.annotation.WebServlet;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.servlets.DefaultServlet;
+import org.apache.catalina.startup.Tomcat;
+
+/** Runs the Controller in an embedded Tomcat over a fresh stand-in database, once per test run. */
+abstract class ServiceTestBase {
+
+	static final String BASE;
+	static final int PORT;
+
+	static {
+		try {
+			File db = new File(System.getProperty("sqlserver.standin.dir"));
+			if (db.exists()) {
+				Files.walk(db.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+			try (ServerSocket s = new ServerSocket(0)) {
+				PORT = s.getLocalPort();
+			}
+			Path base = Files.createTempDirectory("tomcat");
+			Path docBase = Files.createDirectories(base.resolve("webapps").resolve("hotelservice"));
+			Tomcat tomcat = new Tomcat();
+			tomcat.setBaseDir(base.toString());
+			tomcat.setPort(PORT);
+			Context ctx = tomcat.addContext("/hotelservice", docBase.toString());
+			Tomcat.addServlet(ctx, "Controller", new Controller());
+			ctx.addServletMappingDecoded(Controller.class.getAnnotation(WebServlet.class).value()[0], "Controller");
+			Tomcat.addServlet(ctx, "default", new DefaultServlet());
+			ctx.addServletMappingDecoded("/", "default");
+			tomcat.getConnector();
+			tomcat.start();
+			BASE = "http://localhost:" + PORT + "/hotelservice/";
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	/** Sends the headers, and the params as a form, to the Controller; returns the body. */
+	static String call(Map<String, String> headers, Map<String, String> params) throws Exception {
+		return fetch(BASE + "Controller", headers, params).body();
+	}
+
+	static String call(Map<String, String> headers) throws Exception {
+		return call(headers, Map.of());
+	}
+
+	static HttpResponse<String> fetch(String url, Map<String, String> headers, Map<String, String> params) throws Exception {
+		String form = params.entrySet().stream()
+				.map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
+				.collect(Collectors.joining("&"));
+		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(url))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form));
+		headers.forEach(req::header);
+		return HttpClient.newHttpClient().send(req.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Runs statements on the service's database. */
+	static void sql(String... statements) throws Exception {
+		try (Connection con = ServiceDao.getConnection(); Statement st = con.createStatement()) {
+			for (String s : statements) {
+				st.execute(s);
+			}
+		}
+	}
+}
