@@ -64,6 +64,7 @@ class ControllerTest extends ServiceTestBase {
 
 	@Test
 	void senderrorreportLogsAppError() throws Exception {
+		Files.deleteIfExists(Paths.get("C:\\MobilePOS\\log.log"));
 		assertEquals("true", call(Map.of("ServiceName", "senderrorreport"), Map.of("info", "boom")));
 		assertTrue(Files.readString(Paths.get("C:\\MobilePOS\\log.log")).contains("APPERROR:boom"));
 	}

@@ -1,7 +1,5 @@
 package in.prirono.hotelservice.service;
 
-import in.prirono.hotelservice.dao.ServiceDao;
-
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -13,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Comparator;
 import java.util.Map;
@@ -24,7 +23,7 @@ import org.apache.catalina.Context;
 import org.apache.catalina.servlets.DefaultServlet;
 import org.apache.catalina.startup.Tomcat;
 
-/** Runs the Controller in an embedded Tomcat over a fresh stand-in database, once per test run. */
+/** Runs the Controller in an embedded Tomcat over a fresh stand-in database with seed.sql, once per test run. */
 abstract class ServiceTestBase {
 
 	static final String BASE;
@@ -36,6 +35,8 @@ abstract class ServiceTestBase {
 			if (db.exists()) {
 				Files.walk(db.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
+			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+			sql("RUNSCRIPT FROM 'classpath:/seed.sql'");
 			try (ServerSocket s = new ServerSocket(0)) {
 				PORT = s.getLocalPort();
 			}
@@ -77,9 +78,10 @@ abstract class ServiceTestBase {
 		return HttpClient.newHttpClient().send(req.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
-	/** Runs statements on the service's database. */
+	/** Runs statements on the service's database, without loading ServiceDao. */
 	static void sql(String... statements) throws Exception {
-		try (Connection con = ServiceDao.getConnection(); Statement st = con.createStatement()) {
+		try (Connection con = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;databaseName=mobile", "sa", "");
+				Statement st = con.createStatement()) {
 			for (String s : statements) {
 				st.execute(s);
 			}

@@ -1,0 +1,22 @@
+-- Rows of the stand-in database that the tests share.
+insert into company values (1,'Sea Breeze',0),(2,'Hill Top',1);
+insert into companysettings values (1,'GST','12 Beach Rd','Colaba','Mumbai','400005','TIN1','CST1','Thanks','Visit again','022-1234','Inclusive'),(2,'VAT','1 Hill','Top','Pune','411001','TIN2','CST2','Bye','Come back','020-999','Exclusive');
+insert into MainSetting values (1,1,0,1,'BT-80',1,0,2,1,1),(2,0,1,0,'EPSON',0,1,0,0,0);
+insert into MasterSetting values (1,'GlobalHospital',1),(1,'ItemmasterWithPosType',1);
+insert into ColorMasterNew values (1,'#FF0000'),(2,'#00FF00');
+insert into employee values (1,1,'Ravi','pw1','E01',1,'Steward'),(2,1,'Anil','pw2','E02',1,'Steward'),(3,1,'Mona','pw3','E03',1,'Cashier'),(4,1,'Old','pw4','E04',0,'Steward');
+insert into department values (1,'Kitchen'),(2,'Bar');
+insert into POSType values (1,1,'TABLE SERVICES','Dine In','Service Charge',4,0,10,'SavePrintSettlement','Manual',1,null,null,1,1,1),(2,1,'PARCEL','Parcel','SC',0,0,0,'DirectPrint','Auto.No',null,null,null,1,1,2),(3,1,'COUNTER','Counter','SC',0,0,0,'SavePrint','Auto.No',null,null,null,1,1,3),(4,1,'TABLE SERVICES','AC Hall','SC',2,0,5,'SavePrint','Manual',2,2,2,1,1,4);
+insert into tableno values (1,'T1',1,1,1,1),(2,'T2',2,null,1,1),(3,'T3',3,null,1,0);
+insert into StewardTable values (1,1,2);
+insert into category values (1,1,'Starters',5,2,1,1),(2,1,'Drinks',18,1,null,1),(3,1,'Old',5,3,null,0);
+insert into UOM values (1,0);
+insert into ItemMaster values (10,1,1,1,100,'P10','Paneer Tikka','PANEER TIKKA',5,0,0,0,1,2.5,1,1,0,1,1,'1'),(11,1,1,1,100,'P11','Veg Soup','VEG SOUP',5,0,0,0,0,0,null,1,0,1,0,'0'),(12,1,2,2,200,'P12','Cola','COLA',18,0,0,0,1,0,null,1,0,1,0,'1');
+insert into BrandPOSType values (100,1);
+insert into MirrorCategoryItems values (10,1),(11,2),(12,3);
+insert into POSSaleRate values (10,1,210),(11,1,105),(12,1,59),(10,2,200);
+insert into Customer values (1,'CASH','0000',1),(2,'Kumar','98200',1),(3,'Gone','1',0);
+insert into TabDisplayMsg values ('welcome','Happy hours 5-7');
+insert into AccountsGroupMaster values (5,'CASH');
+insert into cashier values (1);
+insert into Counter values (1);
