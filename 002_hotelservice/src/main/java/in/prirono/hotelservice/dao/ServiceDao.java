@@ -995,7 +995,7 @@ public class ServiceDao {
 			String cashier = rs.getString("cashier");
 			String counter = rs.getString("counter");
 
-			int kotno = 0;
+			int kotno = rs.getInt("kotno");
 			stmt1 = conn
 					.prepareStatement(
 							"insert into KOTMaster (CompanyRefId,Kot_Date,PosTypeRefid,TableNoRefid,StewardRefid,Kot_Amount,KotStatus,IMEINO,Created_By,TableNo,Kot_No,CashierRefid,CounterRefid,KotPrint_MobileStatus,covers,TobaccoGSTAmt,ServiceTaxAmount) values(?,?,?,?,?,?,?,?,?,?,?,?,?,0,?,?,?)",
@@ -1093,7 +1093,7 @@ public class ServiceDao {
 			conn.commit();
 			if(og.getPostype().equalsIgnoreCase("DirectPrint")){//direct print orders are billed right away with the details of the new KOT
 				PreparedStatement stmt3=conn.prepareStatement("select * from kotdetails where KotMasterRefId=?");
-				stmt3.setLong(1, kotmid);
+				stmt3.setString(1, String.valueOf(kotmid));
 				ResultSet rs3= stmt3.executeQuery();
 				List<Order> orders=new ArrayList<>();
 				while(rs3.next()){

@@ -80,9 +80,10 @@ public class SQLServerDriver implements Driver {
 	/** sp_kotno: gives the KOT the next KOT number of its date. */
 	public static void spKotno(Connection con, String kotId, String date, String companyRefId) throws SQLException {
 		try (PreparedStatement st = con.prepareStatement(
-				"update KOTMaster set Kot_No=(select isnull(max(Kot_No),0)+1 from KOTMaster where Kot_Date=?) where Id=?")) {
+				"update KOTMaster set Kot_No=(select isnull(max(Kot_No),0)+1 from KOTMaster where Kot_Date=? and Id<>?) where Id=?")) {
 			st.setString(1, date);
 			st.setString(2, kotId);
+			st.setString(3, kotId);
 			st.executeUpdate();
 		}
 	}
