@@ -7,11 +7,8 @@ import in.prirono.hotelservice.api.LoginUtil;
 import in.prirono.hotelservice.api.Mastersetting;
 import in.prirono.hotelservice.dao.ServiceDao;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -152,14 +149,8 @@ class CatalogueTest extends ServiceTestBase {
 		assertEquals("1", job("addfeedback", "info", "{\"Name\":\"Asha\",\"Mobile\":\"98111\",\"tableno\":\"T2\",\"POSTypeRefid\":\"4\","
 				+ "\"Ambience\":4,\"Promptness\":5,\"Courtesy\":4.5,\"Food\":5,\"Beverge\":3,\"Birthday\":\"1990-05-17\"}"));
 		assertEquals("0", job("addfeedback", "info", "{\"Name\":"));
-		try (java.sql.Connection con = ServiceDao.getConnection()) {
-			java.sql.ResultSet rs = con.createStatement().executeQuery("select Courtesy, Birthday, Modified_Date, Modified_By from Feedback where Name='Asha'");
-			rs.next();
-			assertEquals(4.5f, rs.getFloat(1));
-			assertEquals("1990-05-17", rs.getDate(2).toString());
-			assertEquals("2026-12-17", rs.getString(3));
-			assertEquals("7", rs.getString(4));
-		}
+		assertEquals("4.5 1990-05-17 2026-12-17 7",
+				value("select Courtesy||' '||CAST(Birthday AS DATE)||' '||Modified_Date||' '||Modified_By from Feedback where Name='Asha'"));
 	}
 
 	@Test
@@ -182,22 +173,14 @@ class CatalogueTest extends ServiceTestBase {
 
 	@Test
 	void serviceDaoMainConnects() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			ServiceDao.main();
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(seen.toString().contains("Its Working"));
+		assertTrue(console(() -> ServiceDao.main()).contains("Its Working"));
 	}
 
 	@Test
 	void loginUtilMainLogsTheSettings() throws Exception {
-		Files.deleteIfExists(Paths.get("C:\\MobilePOS\\log.log"));
+		Files.deleteIfExists(LOG);
 		LoginUtil.main(new String[0]);
-		String log = Files.readString(Paths.get("C:\\MobilePOS\\log.log"));
+		String log = Files.readString(LOG);
 		assertTrue(log.contains("Service - Valid User...! mobile") && log.contains("Service - Valid User...! localhost"));
 	}
 }

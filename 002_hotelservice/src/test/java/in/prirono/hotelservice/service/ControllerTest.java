@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -64,22 +61,14 @@ class ControllerTest extends ServiceTestBase {
 
 	@Test
 	void senderrorreportLogsAppError() throws Exception {
-		Files.deleteIfExists(Paths.get("C:\\MobilePOS\\log.log"));
+		Files.deleteIfExists(LOG);
 		assertEquals("true", call(Map.of("ServiceName", "senderrorreport"), Map.of("info", "boom")));
-		assertTrue(Files.readString(Paths.get("C:\\MobilePOS\\log.log")).contains("APPERROR:boom"));
+		assertTrue(Files.readString(LOG).contains("APPERROR:boom"));
 	}
 
 	@Test
 	void excetionPrintsInfo() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(seen, true));
-		try {
-			call(Map.of("ServiceName", "excetion", "info", "crash at table 4"));
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(seen.toString().contains("crash at table 4"));
+		assertTrue(console(() -> call(Map.of("ServiceName", "excetion", "info", "crash at table 4"))).contains("crash at table 4"));
 	}
 
 	@Test

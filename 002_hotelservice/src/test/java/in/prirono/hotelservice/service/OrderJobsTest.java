@@ -3,9 +3,6 @@ package in.prirono.hotelservice.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -33,13 +30,6 @@ class OrderJobsTest extends ServiceTestBase {
 
 	private static JsonArray lines(int table) throws Exception {
 		return JsonParser.parseString(call(Map.of("ServiceName", "tblorders", "tblno", String.valueOf(table)))).getAsJsonArray();
-	}
-
-	private static String value(String query) throws Exception {
-		try (Connection con = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;databaseName=mobile", "sa", "")) {
-			ResultSet rs = con.createStatement().executeQuery(query);
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	@Test

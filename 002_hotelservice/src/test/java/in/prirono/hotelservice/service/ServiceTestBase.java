@@ -1,6 +1,8 @@
 package in.prirono.hotelservice.service;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -10,8 +12,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Comparator;
 import java.util.Map;
@@ -28,6 +32,9 @@ abstract class ServiceTestBase {
 
 	static final String BASE;
 	static final int PORT;
+	/** The file that Log appends to, in the working directory. */
+	static final Path LOG = Paths.get("C:\\MobilePOS\\log.log");
+	private static final String DATABASE = "jdbc:sqlserver://localhost:1433;databaseName=mobile";
 
 	static {
 		try {
@@ -80,11 +87,35 @@ abstract class ServiceTestBase {
 
 	/** Runs statements on the service's database, without loading ServiceDao. */
 	static void sql(String... statements) throws Exception {
-		try (Connection con = DriverManager.getConnection("jdbc:sqlserver://localhost:1433;databaseName=mobile", "sa", "");
-				Statement st = con.createStatement()) {
+		try (Connection con = DriverManager.getConnection(DATABASE, "sa", ""); Statement st = con.createStatement()) {
 			for (String s : statements) {
 				st.execute(s);
 			}
 		}
+	}
+
+	/** The first column of the query's first row, or null. */
+	static String value(String query) throws Exception {
+		try (Connection con = DriverManager.getConnection(DATABASE, "sa", "")) {
+			ResultSet rs = con.createStatement().executeQuery(query);
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	interface Work {
+		void run() throws Exception;
+	}
+
+	/** What the work prints on the console. */
+	static String console(Work work) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			work.run();
+		} finally {
+			System.setOut(out);
+		}
+		return seen.toString();
 	}
 }
