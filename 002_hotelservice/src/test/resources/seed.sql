@@ -10,7 +10,7 @@ insert into POSType values (1,1,'TABLE SERVICES','Dine In','Service Charge',4,0,
 insert into tableno values (1,'T1',1,1,1,1),(2,'T2',2,null,1,1),(3,'T3',3,null,1,0);
 insert into StewardTable values (1,1,2);
 insert into category values (1,1,'Starters',5,2,1,1),(2,1,'Drinks',18,1,null,1),(3,1,'Old',5,3,null,0);
-insert into UOM values (1,0);
+insert into UOM values (1,3);
 insert into ItemMaster values (10,1,1,1,100,'P10','Paneer Tikka','PANEER TIKKA',5,0,0,0,1,2.5,1,1,0,1,1,'1'),(11,1,1,1,100,'P11','Veg Soup','VEG SOUP',5,0,0,0,0,0,null,1,0,1,0,'0'),(12,1,2,2,200,'P12','Cola','COLA',18,0,0,0,1,0,null,1,0,1,0,'1');
 insert into BrandPOSType values (100,1);
 insert into MirrorCategoryItems values (10,1),(11,2),(12,3);

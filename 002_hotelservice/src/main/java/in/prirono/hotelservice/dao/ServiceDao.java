@@ -547,6 +547,7 @@ public class ServiceDao {
 				s.setTobaccoGST(rs.getFloat("TobaccoGST"));
 				s.setSTaxPercent(rs.getFloat("STaxPercent"));
 				s.setNstock(rs.getInt("Nstock"));
+				if(categoryid!=null) s.setUomd(rs.getInt("Uomd"));
 				result.add(s);
 			}
 		} catch (Exception e) {
@@ -1523,6 +1524,8 @@ public class ServiceDao {
 				stmt5.executeUpdate();
 				stmt4=conn.prepareStatement("update kotmaster set kotstatus=? where id in "
 						+ "(select id from(select (select count(id) from kotdetails where kotmasterrefid=km.id and kot_printstatus=0 and deletestatus=0)as qty,id from kotmaster km where KotStatus=0) as tbl where qty=0)");
+				stmt4.setInt(1, 2);
+				stmt4.executeUpdate();
 
 			conn.commit();
 			result.setIsError(false);

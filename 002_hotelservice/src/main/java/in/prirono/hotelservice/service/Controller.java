@@ -396,7 +396,7 @@ public class Controller extends HttpServlet
 	}
 	private String splitTable(String fromid, String toid, String og,String orders) 
 	{
-		Order[] order= gson.fromJson(orders, Order[].class);
+		Order[] order= gsondate.fromJson(orders, Order[].class);
 		 return gson.toJson(ServiceDao.changeTables(fromid, gson.fromJson(toid, Table.class),gson.fromJson(og,OrderGroup.class),Arrays.asList(order)));
 	}
 	

@@ -105,7 +105,7 @@ class CatalogueTest extends ServiceTestBase {
 	void getitemsOfACategoryWithPosRates() throws Exception {
 		String res = job("getitems", "POSTypeRefid", "1", "categoryid", "1");
 		assertEquals("[\"10\",\"11\"]", ids(res));
-		assertTrue(res.contains("\"salerate\":210.0"), res);
+		assertTrue(res.contains("\"salerate\":210.0") && res.contains("\"Uomd\":3"), res);
 	}
 
 	@Test

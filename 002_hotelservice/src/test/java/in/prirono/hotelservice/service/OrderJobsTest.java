@@ -70,8 +70,8 @@ class OrderJobsTest extends ServiceTestBase {
 	@Test
 	void splittableMovesTheGivenLines() throws Exception {
 		upload(14, "SavePrintSettlement", PANEER + "2}," + COLA + "3}");
+		// sent back as tblorders gave it, kot_date included
 		JsonObject cola = lines(14).get(1).getAsJsonObject();
-		cola.remove("kot_date");
 		call(Map.of("ServiceName", "splittable"), Map.of("fromid", "14", "toid", "{\"id\":\"15\",\"tableno\":\"T15\"}",
 				"og", group(14, "Inclusive", ""), "orders", "[" + cola + "]"));
 		assertEquals("Paneer Tikka", lines(14).get(0).getAsJsonObject().get("pname").getAsString());
@@ -110,8 +110,11 @@ class OrderJobsTest extends ServiceTestBase {
 		// more than is left, and no order at all, are refused
 		assertTrue(call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "5", "order", line.toString())).startsWith("{\"isError\":true"));
 		assertEquals("{\"isError\":true,\"message\":\"Order was empty\"}", call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "1", "order", "null")));
+		assertEquals("0", value("select KotStatus from KOTMaster where TableNoRefid=18"));
 		call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "2", "order", line.toString()));
 		assertEquals(0, lines(18).size());
+		// its last line gone, the KOT no longer holds the table
+		assertEquals("2", value("select KotStatus from KOTMaster where TableNoRefid=18"));
 	}
 
 	@Test
