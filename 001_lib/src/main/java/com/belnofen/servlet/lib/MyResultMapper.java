@@ -84,7 +84,7 @@ public class MyResultMapper <T>{
 	}
 	public List<T> mapRows(ResultSet rs) throws SQLException{
 		List<T> y = new ArrayList<>();
-		// Reads until the cursor is exhausted; rows that failed to map are added as null.
+		// Reads until the cursor is exhausted.
 		while (rs.next()){
 		y.add(mapRow(rs));
 		}
@@ -95,7 +95,7 @@ public class MyResultMapper <T>{
 		try {
 			System.out.println("Row");
 			// The class needs a public no-argument constructor; if loading or creating it fails,
-			// the error is printed and null is returned for this row.
+			// the error is printed and thrown as an SQLException.
 			y =  (T) Class.forName( classname).newInstance();
 			try {
 				// getFields returns only public fields, inherited ones included.
@@ -110,12 +110,15 @@ public class MyResultMapper <T>{
 		} catch (InstantiationException e) {
 			
 			e.printStackTrace();
+			throw new SQLException(e);
 		} catch (IllegalAccessException e) {
 			
 			e.printStackTrace();
+			throw new SQLException(e);
 		} catch (ClassNotFoundException e) {
 		
 			e.printStackTrace();
+			throw new SQLException(e);
 		}
 		return y;
 		

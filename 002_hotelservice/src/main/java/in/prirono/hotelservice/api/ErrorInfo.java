@@ -86,4 +86,9 @@ return datas;
 public void setDatas(List<String> datas) {
 this.datas = datas;
 }
+
+@Override
+public String toString() {
+return code + (message != null ? ": " + message : "") + (datas != null ? " " + datas : "");
+}
 }

@@ -24,7 +24,7 @@ public static Logger getLog(){
 	 String homePath = "C:\\MobilePOS";
      logFile = new FileAppender(layout, homePath+"\\log.log");
   }catch(Exception excpt){
-
+	  excpt.printStackTrace();
   }
   logger.addAppender(logFile);
   return logger;

@@ -33,7 +33,9 @@ public class PropertyLoader {
         try
         {      
           tomSystemPath=env.get("hotel_config");
+          InputStream classpathStream = resourceAsStream;
           resourceAsStream = new FileInputStream(tomSystemPath+File.separator +"ApplicationResources.properties");          
+          if(classpathStream!=null) classpathStream.close();
         }
         catch(Exception e)
         {
@@ -43,6 +45,7 @@ public class PropertyLoader {
         // If neither source was found, the stream is null and load throws NullPointerException,
         // which the IOException catch does not handle.
         properties.load(resourceAsStream); 
+        resourceAsStream.close();
         
       } catch (IOException e) {
         // On a read error the partly loaded properties are still returned.

@@ -64,7 +64,7 @@ public class ServiceDao {
 		username=props.getProperty("username");
 		password=props.getProperty("password");
 		instance=props.getProperty("instancename");
-		if(instance!=null && instance!=""){
+		if(instance!=null && !instance.isEmpty()){
 			url="jdbc:sqlserver://"+props.getProperty("server")+"\\"+instance+":1433;databaseName="+props.getProperty("database")+";selectMethod=cursor";
 		}else{
 			url="jdbc:sqlserver://"+props.getProperty("server")+":1433;databaseName="+props.getProperty("database")+";selectMethod=cursor";
@@ -105,8 +105,8 @@ public class ServiceDao {
 			return null;
 		}finally{
 			try{
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			}catch(SQLException e){
 				e.printStackTrace();
 				return null;
@@ -139,8 +139,8 @@ public class ServiceDao {
 			return null;
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return null;
@@ -187,8 +187,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -273,8 +273,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -320,8 +320,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -351,8 +351,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -375,7 +375,7 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
+				if(conn!=null) conn.close();
 
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -458,8 +458,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -501,8 +501,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -555,8 +555,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -603,8 +603,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -634,8 +634,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -662,8 +662,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -800,8 +800,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -849,8 +849,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -960,15 +960,16 @@ public class ServiceDao {
 			conn.commit();
 		} catch (Exception e) {
 			log.error("changeTable", e);
+			result = new ArrayList<Order>();
 			try {
-				conn.rollback();
+				if(conn!=null) conn.rollback();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		} finally {
 			try {
-				conn.close();
+				if(conn!=null) conn.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -1439,11 +1440,11 @@ public class ServiceDao {
 					+ "KotdetailsRefid=kd.Id) as itemqty from kotdetails kd where kot_printstatus=0 and id=?");
 			st.setString(1, o.getId());
 			ResultSet rs = st.executeQuery();
-			Integer availableQty=0;
+			Float availableQty=0f;
 
 			if (rs.next()) 
 			{
-				availableQty = rs.getInt("itemqty");
+				availableQty = rs.getFloat("itemqty");
 				if (availableQty - qty < 0) 
 				{
 					throw new Exception();
@@ -1472,7 +1473,7 @@ public class ServiceDao {
 
 
 			result.setBillNo(saleno);
-			if(availableQty.intValue()==qty.intValue())
+			if(availableQty.floatValue()==qty.floatValue())
 			{
 				stmt3 = conn.prepareStatement("update kotdetails set DeleteStatus=1 where id=?");
 				stmt3.setString(1, String.valueOf(o.getId()));
@@ -1480,8 +1481,8 @@ public class ServiceDao {
 			}
 			else
 			{
-			stmt3 = conn.prepareStatement("update kotdetails set Tax_Amount=?,WithoutTax_Rate=?,Item_qty=? where id=?");
-			o.setItem_qty(availableQty-qty.floatValue());
+			stmt3 = conn.prepareStatement("update kotdetails set Tax_Amount=Tax_Amount-?,WithoutTax_Rate=?,Item_qty=Item_qty-? where id=?");
+			o.setItem_qty(qty.floatValue());
 			stmt3.setFloat(1, o.getTaxamount());
 			stmt3.setFloat(2, o.getSingleRate());
 			stmt3.setFloat(3, o.getItem_qty());
@@ -1582,7 +1583,7 @@ public class ServiceDao {
 			stmt2.setFloat(8, f.Courtesy);
 			stmt2.setFloat(9, f.Food);
 			stmt2.setFloat(10, f.Beverge);
-			stmt2.setString(11, inputFormat.format(System.currentTimeMillis()));
+			synchronized (inputFormat) { stmt2.setString(11, inputFormat.format(System.currentTimeMillis())); }
 			stmt2.setString(12, f.Name);
 			stmt2.setString(13, saledate);
 			stmt2.setString(14, saleno);
@@ -1656,8 +1657,8 @@ public class ServiceDao {
 			e.printStackTrace();
 		}finally {
 			try {
-				conn.close();
-				stmt.close();
+				if(conn!=null) conn.close();
+				if(stmt!=null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

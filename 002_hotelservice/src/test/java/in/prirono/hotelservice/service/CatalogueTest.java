@@ -27,6 +27,17 @@ class CatalogueTest extends ServiceTestBase {
 	@Test
 	void testconnection() throws Exception {
 		assertEquals("true", job("testconnection"));
+		// a database that refuses the connection: false, and empty lists from the other jobs
+		Field f = ServiceDao.class.getDeclaredField("password");
+		f.setAccessible(true);
+		Object password = f.get(null);
+		f.set(null, "wrong");
+		try {
+			assertEquals("false", job("testconnection"));
+			assertEquals("[]", job("getdepartment"));
+		} finally {
+			f.set(null, password);
+		}
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package in.prirono.hotelservice.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -92,6 +94,15 @@ class OrderJobsTest extends ServiceTestBase {
 		assertEquals(2, lines(17).size());
 		// 460 for the paneer and 192 for the cola, now on one KOT of table 17
 		assertEquals("652.0", value("select Kot_Amount from KOTMaster where TableNoRefid=17"));
+		// a move that the database refuses, its lines held by another till, moves nothing and answers so
+		try (Connection till = DriverManager.getConnection(DATABASE, "sa", "")) {
+			till.setAutoCommit(false);
+			till.createStatement().executeUpdate("update KOTDetails set Item_qty=Item_qty where KotMasterRefId in (select Id from KOTMaster where TableNoRefid=17)");
+			assertEquals("[]", call(Map.of("ServiceName", "changetable", "fromid", "17",
+					"toid", "{\"id\":\"16\",\"tableno\":\"T16\"}", "og", group(17, "Inclusive", ""))));
+			till.rollback();
+		}
+		assertEquals(2, lines(17).size());
 	}
 
 	@Test
@@ -115,6 +126,24 @@ class OrderJobsTest extends ServiceTestBase {
 		assertEquals(0, lines(18).size());
 		// its last line gone, the KOT no longer holds the table
 		assertEquals("2", value("select KotStatus from KOTMaster where TableNoRefid=18"));
+	}
+
+	@Test
+	void kotdeleteKeepsTheBilledAndTheFractionalParts() throws Exception {
+		upload(20, "SavePrint", PANEER + "5}," + COLA + "1.4}");
+		JsonArray lines = lines(20);
+		for (int i = 0; i < lines.size(); i++) {
+			lines.get(i).getAsJsonObject().addProperty("postaxtype", "Inclusive");
+			lines.get(i).getAsJsonObject().addProperty("servicecharges", 10);
+		}
+		JsonObject two = lines.get(0).getAsJsonObject().deepCopy();
+		two.addProperty("item_qty", 2);
+		assertTrue(call(Map.of("ServiceName", "updateprintoption"), Map.of("info", group(20, "SavePrint", two.toString()))).startsWith("{\"isError\":false"));
+		// 3 of the paneer left unbilled, one deleted; 1 of the 1.4 cola deleted
+		call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "1", "order", lines.get(0).toString()));
+		call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "1", "order", lines.get(1).toString()));
+		assertEquals(2.0, lines(20).get(0).getAsJsonObject().get("item_qty").getAsDouble());
+		assertEquals(0.4, lines(20).get(1).getAsJsonObject().get("item_qty").getAsDouble(), 0.001);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ abstract class ServiceTestBase {
 	static final int PORT;
 	/** The file that Log appends to, in the working directory. */
 	static final Path LOG = Paths.get("C:\\MobilePOS\\log.log");
-	private static final String DATABASE = "jdbc:sqlserver://localhost:1433;databaseName=mobile";
+	static final String DATABASE = "jdbc:sqlserver://localhost:1433;databaseName=mobile";
 
 	static {
 		try {
