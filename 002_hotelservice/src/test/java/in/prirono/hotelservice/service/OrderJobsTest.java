@@ -34,6 +34,16 @@ class OrderJobsTest extends ServiceTestBase {
 		return JsonParser.parseString(call(Map.of("ServiceName", "tblorders", "tblno", String.valueOf(table)))).getAsJsonArray();
 	}
 
+	/** The table's open lines as they are sent back to bill or delete, with their tax type and service charge. */
+	private static JsonArray billable(int table) throws Exception {
+		JsonArray lines = lines(table);
+		for (int i = 0; i < lines.size(); i++) {
+			lines.get(i).getAsJsonObject().addProperty("postaxtype", "Inclusive");
+			lines.get(i).getAsJsonObject().addProperty("servicecharges", 10);
+		}
+		return lines;
+	}
+
 	@Test
 	void uploadordersStoresAKotWithItsNextNumber() throws Exception {
 		String stockOut = "select sum(Qty) from StockOut where ProductRefId=10 and Stock_Type='MobileKot'";
@@ -131,11 +141,7 @@ class OrderJobsTest extends ServiceTestBase {
 	@Test
 	void kotdeleteKeepsTheBilledAndTheFractionalParts() throws Exception {
 		upload(20, "SavePrint", PANEER + "5}," + COLA + "1.4}");
-		JsonArray lines = lines(20);
-		for (int i = 0; i < lines.size(); i++) {
-			lines.get(i).getAsJsonObject().addProperty("postaxtype", "Inclusive");
-			lines.get(i).getAsJsonObject().addProperty("servicecharges", 10);
-		}
+		JsonArray lines = billable(20);
 		JsonObject two = lines.get(0).getAsJsonObject().deepCopy();
 		two.addProperty("item_qty", 2);
 		assertTrue(call(Map.of("ServiceName", "updateprintoption"), Map.of("info", group(20, "SavePrint", two.toString()))).startsWith("{\"isError\":false"));
@@ -149,11 +155,7 @@ class OrderJobsTest extends ServiceTestBase {
 	@Test
 	void updateprintoptionBillsTheTable() throws Exception {
 		upload(19, "SavePrint", PANEER + "1}," + COLA + "3}");
-		JsonArray lines = lines(19);
-		for (int i = 0; i < lines.size(); i++) {
-			lines.get(i).getAsJsonObject().addProperty("postaxtype", "Inclusive");
-			lines.get(i).getAsJsonObject().addProperty("servicecharges", 10);
-		}
+		JsonArray lines = billable(19);
 		String og = group(19, "SavePrint", lines.toString().substring(1, lines.toString().length() - 1));
 		JsonObject bill = JsonParser.parseString(call(Map.of("ServiceName", "updateprintoption"), Map.of("info", og, "option", "1"))).getAsJsonObject();
 		assertEquals("false", bill.get("isError").getAsString());
