@@ -1183,7 +1183,7 @@ public class ServiceDao {
 				st.setString(2, o.getId());
 				ResultSet rs=st.executeQuery();
 				if(rs.next()){
-					if(rs.getInt("itemqty")<0){
+					if(rs.getFloat("itemqty")<0){
 						throw new Exception(); 
 					}
 				}else{

@@ -150,6 +150,10 @@ class OrderJobsTest extends ServiceTestBase {
 		call(Map.of("ServiceName", "kotdelete", "companyRefId", "1", "qty", "1", "order", lines.get(1).toString()));
 		assertEquals(2.0, lines(20).get(0).getAsJsonObject().get("item_qty").getAsDouble());
 		assertEquals(0.4, lines(20).get(1).getAsJsonObject().get("item_qty").getAsDouble(), 0.001);
+		// a bill for more than the 0.4 left is refused
+		JsonObject more = lines.get(1).getAsJsonObject().deepCopy();
+		more.addProperty("item_qty", 0.8);
+		assertTrue(call(Map.of("ServiceName", "updateprintoption"), Map.of("info", group(20, "SavePrint", more.toString()))).startsWith("{\"isError\":true"));
 	}
 
 	@Test
