@@ -1068,7 +1068,7 @@ public class ServiceDao {
 					ResultSet rs10=stmt10.executeQuery();
 					if(rs10.next()){
 						Integer available=rs10.getInt("available");
-						if(o.getItem_qty()>available){
+						if(o.getItem_qty()>rs10.getFloat("available")){
 							result.setMessage("Available Qty for "+o.getPname()+" is "+available);
 							throw new Exception();
 						}

@@ -67,6 +67,9 @@ class OrderJobsTest extends ServiceTestBase {
 		JsonObject res = upload(12, "SavePrintSettlement", soup);
 		assertEquals("true", res.get("isError").getAsString());
 		assertEquals("Available Qty for Veg Soup is 1", res.get("message").getAsString());
+		// with 1.5 in stock, 1.8 is still too much
+		sql("insert into StockIn (CompanyRefId,ProductRefId,Qty,Stock_Type) values (1,11,0.5,'PC')");
+		assertEquals("true", upload(12, "SavePrintSettlement", soup.replace("\"item_qty\":2", "\"item_qty\":1.8")).get("isError").getAsString());
 		assertEquals("0", value("select count(*) from KOTMaster where TableNoRefid=12"));
 	}
 
