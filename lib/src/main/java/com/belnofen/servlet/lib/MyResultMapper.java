@@ -15,19 +15,18 @@ public class MyResultMapper <T>{
 	public MyResultMapper(String name){
 		classname = name;
 	}
-	public MyResultMapper(Class<?> name){
-		classname=name.getName();
+	public MyResultMapper(Class<?> type){
+		classname=type.getName();
 	}
-	public void map(T y, Field[] fields, ResultSet rs  ) throws IllegalArgumentException, IllegalAccessException, SQLException{
-		Field[] fl = fields;
-		ResultSetMetaData rm = rs.getMetaData();
-		int count = rm.getColumnCount();
+	public void map(T row, Field[] fields, ResultSet rs  ) throws IllegalArgumentException, IllegalAccessException, SQLException{
+		ResultSetMetaData meta = rs.getMetaData();
+		int count = meta.getColumnCount();
 		for (int j = 1;j<=count ; j++)
 		{
-			String colname = rm.getColumnLabel(j);
+			String colname = meta.getColumnLabel(j);
 			System.out.println(colname);
 			StringBuffer sb = new StringBuffer();
-			for (Field f : fl){
+			for (Field f : fields){
 			String fname = f.getName();
 			
 			try{
@@ -40,35 +39,35 @@ public class MyResultMapper <T>{
 				// match these names and keep their defaults. getLong, getInt, getDouble and
 				// getFloat return 0 for SQL NULL, so the wrapper gets 0, not null.
 				if (Long.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getLong(fname));
+					f.set(row, rs.getLong(fname));
 					break;
 				}
 				if (Integer.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getInt(fname));
+					f.set(row, rs.getInt(fname));
 					break;
 				}
 				if (String.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getString(fname));
+					f.set(row, rs.getString(fname));
 					break;
 				}
 				if (Double.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getDouble(fname));
+					f.set(row, rs.getDouble(fname));
 					break;
 				}
 				if (Float.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getFloat(fname));
+					f.set(row, rs.getFloat(fname));
 					break;
 				}
 				if (BigDecimal.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getBigDecimal(fname));
+					f.set(row, rs.getBigDecimal(fname));
 					break;
 				}
 				if (Timestamp.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getTimestamp(fname));
+					f.set(row, rs.getTimestamp(fname));
 					break;
 				}
 				if (Date.class.getName().equalsIgnoreCase(ftyp)){
-					f.set(y, rs.getDate(fname));
+					f.set(row, rs.getDate(fname));
 					break;
 				}
 				break;
@@ -83,23 +82,23 @@ public class MyResultMapper <T>{
 		}
 	}
 	public List<T> mapRows(ResultSet rs) throws SQLException{
-		List<T> y = new ArrayList<>();
+		List<T> rows = new ArrayList<>();
 		// Reads until the cursor is exhausted.
 		while (rs.next()){
-		y.add(mapRow(rs));
+		rows.add(mapRow(rs));
 		}
-		return y;
+		return rows;
 	}
 	public T mapRow (ResultSet rs) throws SQLException{
-		T y = null;
+		T row = null;
 		try {
 			System.out.println("Row");
 			// The class needs a public no-argument constructor; if loading or creating it fails,
 			// the error is printed and thrown as an SQLException.
-			y =  (T) Class.forName( classname).newInstance();
+			row =  (T) Class.forName( classname).newInstance();
 			try {
 				// getFields returns only public fields, inherited ones included.
-				map(y, y.getClass().getFields(), rs);
+				map(row, row.getClass().getFields(), rs);
 			} catch (IllegalArgumentException e) {
 				
 				e.printStackTrace();
@@ -120,7 +119,7 @@ public class MyResultMapper <T>{
 			e.printStackTrace();
 			throw new SQLException(e);
 		}
-		return y;
+		return row;
 		
 	}
 }
