@@ -35,7 +35,6 @@ import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
@@ -116,7 +115,7 @@ public class ServiceDao {
 	}
 	
 	public static List<Steward> getUserNames() {
-		java.util.List<Steward> result = new java.util.ArrayList<Steward>();
+		List<Steward> result = new ArrayList<Steward>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -150,7 +149,7 @@ public class ServiceDao {
 	}
 
 	public static List<TableGroups> getTableGroups(String companyid) {
-		List<TableGroups> result = new java.util.ArrayList<TableGroups>();
+		List<TableGroups> result = new ArrayList<TableGroups>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -239,7 +238,7 @@ public class ServiceDao {
 	}
 	
 	public static List<TableGroups> getTableGroupsTab(String companyid) {
-		List<TableGroups> result = new java.util.ArrayList<TableGroups>();
+		List<TableGroups> result = new ArrayList<TableGroups>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -428,7 +427,7 @@ public class ServiceDao {
 	}
 	
 	public static List<Table> getTables(String typeid,String steward) {
-		List<Table> result = new java.util.ArrayList<Table>();
+		List<Table> result = new ArrayList<Table>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -469,7 +468,7 @@ public class ServiceDao {
 
 	public static List<Category> getCategory(String comid, String POSTypeRefId) {
 		List<Category> result = new ArrayList<Category>();
-		Connection conn = null;;
+		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
 			conn = getConnection();
@@ -511,7 +510,7 @@ public class ServiceDao {
 	}
 
 	public static List<Itemmaster> getItems(String postypeid,String categoryid) {
-		java.util.List<Itemmaster> result = new java.util.ArrayList<Itemmaster>();
+		List<Itemmaster> result = new ArrayList<Itemmaster>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -565,7 +564,7 @@ public class ServiceDao {
 	}
 
 	public static List<Itemmaster> getItem(String id, String postypeid) {
-		java.util.List<Itemmaster> result = new java.util.ArrayList<Itemmaster>();
+		List<Itemmaster> result = new ArrayList<Itemmaster>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -613,7 +612,7 @@ public class ServiceDao {
 	}
 	
 	public static List<String> getkotDisplayMsg(String id) {
-		List<String> result = new java.util.ArrayList<String>();
+		List<String> result = new ArrayList<String>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -810,7 +809,7 @@ public class ServiceDao {
 	}
 
 	public static List<Order> getTblOrders(String tableid) {
-		java.util.List<Order> result = new java.util.ArrayList<Order>();
+		List<Order> result = new ArrayList<Order>();
 		Connection conn = null;
 		PreparedStatement stmt = null;
 		try {
@@ -1120,10 +1119,8 @@ public class ServiceDao {
 					o.setSTaxAmt(og.getOrders().get(0).getSTaxAmt());
 					orders.add(o);
 				}
-				og.setOrders(new ArrayList<>());
 				og.setOrders(orders);
-				UpdatePrintReturn upr = updatePrintOption(og,kotno);
-				return upr;
+				return updatePrintOption(og,kotno);
 			}
 			
 			result.setIsError(false);
@@ -1140,7 +1137,7 @@ public class ServiceDao {
 		} finally {
 			try {
 				if(conn!=null)conn.close();
-				closeStatment(stmt,stmt21,stmt1,stmt2);
+				closeStatements(stmt,stmt21,stmt1,stmt2);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} 
@@ -1148,7 +1145,7 @@ public class ServiceDao {
 		return result;
 	}
 
-	private static void closeStatment(PreparedStatement ... stmt) {
+	private static void closeStatements(PreparedStatement ... stmt) {
 		if(stmt!=null){
 			for(PreparedStatement st : stmt){
 				try {
@@ -1543,7 +1540,7 @@ public class ServiceDao {
 		} finally {
 			try {
 				if(conn!=null) conn.close();
-				closeStatment(st, stmt,stmt1,stmt2,stmt3,stmt4,stmt5);
+				closeStatements(st, stmt,stmt1,stmt2,stmt3,stmt4,stmt5);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -1640,19 +1637,19 @@ public class ServiceDao {
 		}
 	}
 
-	public static String checkstock(String secKey) {
+	public static String checkstock(String itemId) {
 		Connection conn = null;
 		PreparedStatement stmt = null;
-		String IsStock=null;
+		String isStock=null;
 		try {
 			conn = getConnection();
 			stmt = conn.prepareStatement("select isstock from itemmaster where id=? ");
-	        stmt.setString(1,secKey);
+	        stmt.setString(1,itemId);
 			ResultSet rs = stmt.executeQuery();
 			while(rs.next()) {
-			IsStock=rs.getString("isstock");
+			isStock=rs.getString("isstock");
 			}
-			return IsStock;
+			return isStock;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
