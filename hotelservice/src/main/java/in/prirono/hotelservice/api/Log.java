@@ -15,9 +15,9 @@ public static Logger getLog(){
  Logger logger = Logger.getLogger(Log.class);
 
  // %C{1} and %M give the calling class's short name and the calling method.
- String logCharSet = "%d{DATE} | %C{1} | %M | %m %n";
+ String logPattern = "%d{DATE} | %C{1} | %M | %m %n";
  
- PatternLayout layout = new PatternLayout(logCharSet);
+ PatternLayout layout = new PatternLayout(logPattern);
 
  FileAppender logFile = null;
  try{

@@ -60,8 +60,7 @@ public class Order {
 	public Float getTobaccoGSTAmt() {
 		// The stored TobaccoGSTAmt is never read here. Example: single rate 100, 5% and quantity 2
 		// give 100 * 0.05 * 2 = 10.
-		Float TotalTobaccoGSTAmt = getSingleRate() * (getTobaccoGST()/100f)* item_qty;
-		return TotalTobaccoGSTAmt;
+		return getSingleRate() * (getTobaccoGST()/100f)* item_qty;
 	}
 
 	public void setTobaccoGSTAmt(Float tobaccoGSTAmt) {
@@ -79,8 +78,7 @@ public class Order {
 	public Float getSTaxAmt() {
 		// The stored STaxAmt is not read; the value is built the same way as the tobacco amount
 		// above.
-		Float STaxAmt = getSingleRate() * (getSTaxPercent()/100f)* item_qty;
-		return STaxAmt;
+		return getSingleRate() * (getSTaxPercent()/100f)* item_qty;
 	}
 
 	public void setSTaxAmt(Float sTaxAmt) {

@@ -25,22 +25,22 @@ public class PropertyLoader {
       try {        
         properties = new Properties();
         
-        String tomSystemPath = "";
+        String configDir = "";
         resourceAsStream = this.getClass().getClassLoader().getResourceAsStream("ApplicationResources.properties");    
         Map<String, String> env = System.getenv();
         
         // prefer the file from the hotel_config directory, fall back to the classpath resource
         try
         {      
-          tomSystemPath=env.get("hotel_config");
+          configDir=env.get("hotel_config");
           InputStream classpathStream = resourceAsStream;
-          resourceAsStream = new FileInputStream(tomSystemPath+File.separator +"ApplicationResources.properties");          
+          resourceAsStream = new FileInputStream(configDir+File.separator +"ApplicationResources.properties");          
           if(classpathStream!=null) classpathStream.close();
         }
         catch(Exception e)
         {
           // If the file cannot be opened, the stream from the classpath resource is still used.
-          log.error("Env Variable"+tomSystemPath+" : ", e);
+          log.error("Env Variable"+configDir+" : ", e);
         }
         // If neither source was found, the stream is null and load throws NullPointerException,
         // which the IOException catch does not handle.

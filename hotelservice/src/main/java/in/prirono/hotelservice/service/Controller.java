@@ -193,15 +193,15 @@ public class Controller extends HttpServlet
 					}
 					else if(Service.equalsIgnoreCase("excetion"))
 					{
-						String order=request.getHeader("info");
-						System.out.println(order);
+						String info=request.getHeader("info");
+						System.out.println(info);
 					}
 					else if(Service.equalsIgnoreCase("GETDISPLAYMESSAGE"))
 					{
-						String order=request.getHeader("key");
+						String key=request.getHeader("key");
 						
-						System.out.println(order);
-						w.append(getDisplaymsg(order));
+						System.out.println(key);
+						w.append(getDisplaymsg(key));
 					}
 					
 					else if(Service.equalsIgnoreCase("getServerConfig")) 

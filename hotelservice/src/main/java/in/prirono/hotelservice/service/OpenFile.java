@@ -24,9 +24,9 @@ public class OpenFile {
 			throws  MalformedObjectNameException, AttributeNotFoundException, InstanceNotFoundException, NullPointerException, UnknownHostException, MBeanException, ReflectionException {
 		
 		OpenFile op = new OpenFile();
-		List<String> tl = op.getEndPoints();
+		List<String> endPoints = op.getEndPoints();
 
-		for (String s : tl) {
+		for (String s : endPoints) {
 			System.out.println(s);
 		}
 		
@@ -38,20 +38,20 @@ public class OpenFile {
 	
 	
 	public String getServer() {
-		String add = null;
+		String address = null;
 		try {
-			add = Inet4Address.getLocalHost().getHostAddress();
+			address = Inet4Address.getLocalHost().getHostAddress();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}
 		
-		return add;
+		return address;
 	}
 	
-	 String getPort() throws UnknownHostException
+	 String getHostAddress() throws UnknownHostException
 	 {
-		  String add = Inet4Address.getLocalHost().getHostAddress();
-			return add;
+		  String address = Inet4Address.getLocalHost().getHostAddress();
+			return address;
 	 }
  
 	 
@@ -60,9 +60,9 @@ public class OpenFile {
 			StringBuffer sb = new StringBuffer();
 			try {
 				
-				List<String> tl = op.getEndPoints();
+				List<String> endPoints = op.getEndPoints();
 
-				for (String s : tl) {
+				for (String s : endPoints) {
 					sb.append(s);
 				}
 
